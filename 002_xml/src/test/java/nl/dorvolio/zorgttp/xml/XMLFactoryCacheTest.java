@@ -1,23 +1,16 @@
 package nl.dorvolio.zorgttp.xml;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotSame;
-import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.StringReader;
 import java.io.StringWriter;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.xml.stream.XMLEventReader;
 import javax.xml.stream.XMLOutputFactory;
-import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamWriter;
-import javax.xml.stream.events.XMLEvent;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -37,21 +30,15 @@ class XMLFactoryCacheTest {
 
     @Test
     void externalDtdAndEntitiesAreNotLoaded(@TempDir Path dir) throws Exception {
-        final Path secret = Files.writeString(dir.resolve("secret.txt"), "SECRET");
-        final String dtdDoc = "<!DOCTYPE r SYSTEM \"" + secret.toUri() + "\"><r/>";
-        assertThrows(SAXException.class, () -> XMLFactoryCache.getDocumentBuilderFactory().newDocumentBuilder()
-                .parse(new ByteArrayInputStream(dtdDoc.getBytes(StandardCharsets.UTF_8))));
+        final String secret = Files.writeString(dir.resolve("secret"), "SECRET").toUri().toString();
+        final File dtdDoc = Files.writeString(dir.resolve("d.xml"), "<!DOCTYPE r SYSTEM '" + secret + "'><r/>").toFile();
+        assertThrows(SAXException.class, () -> XMLFactoryCache.getDocumentBuilderFactory().newDocumentBuilder().parse(dtdDoc));
 
-        final String entityDoc = "<!DOCTYPE r [<!ENTITY e SYSTEM \"" + secret.toUri() + "\">]><r>&e;</r>";
-        final XMLEventReader reader = XMLFactoryCache.getXMLInputFactory().createXMLEventReader(new StringReader(entityDoc));
-        final StringBuilder text = new StringBuilder();
+        final XMLEventReader reader = XMLFactoryCache.getXMLInputFactory()
+                .createXMLEventReader(new StringReader("<!DOCTYPE r [<!ENTITY e SYSTEM '" + secret + "'>]><r>&e;</r>"));
         while (reader.hasNext()) {
-            final XMLEvent event = reader.nextEvent();
-            if (event.isCharacters()) {
-                text.append(event.asCharacters().getData());
-            }
+            assertFalse(reader.nextEvent().toString().contains("SECRET"));
         }
-        assertFalse(text.toString().contains("SECRET"), text.toString());
     }
 
     @Test
@@ -61,7 +48,7 @@ class XMLFactoryCacheTest {
         assertEquals("<r>a & b</r>", write(XMLFactoryCache.getXMLOutputFactoryWithoutEscaping()));
     }
 
-    private static String write(XMLOutputFactory factory) throws XMLStreamException {
+    private static String write(XMLOutputFactory factory) throws Exception {
         final StringWriter out = new StringWriter();
         final XMLStreamWriter writer = factory.createXMLStreamWriter(out);
         writer.writeStartElement("r");

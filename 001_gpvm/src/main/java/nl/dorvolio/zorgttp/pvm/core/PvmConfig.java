@@ -1,0 +1,7 @@
+package nl.dorvolio.zorgttp.pvm.core;
+
+/**
+ * The configuration of the PVM.
+ */
+public class PvmConfig {
+}
