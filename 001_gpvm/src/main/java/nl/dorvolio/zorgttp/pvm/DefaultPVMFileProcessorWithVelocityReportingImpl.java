@@ -36,9 +36,6 @@ import nl.zorgttp.pseudonym.hash.validation.ValidationDescription;
  */
 public class DefaultPVMFileProcessorWithVelocityReportingImpl {
 
-    private static final String OUTPUT_FILE_NAME = "output.xml";
-    private static final String SUMMARY_TEMPLATE = "summary.vm";
-
     protected WizardState wizardState;
     protected ProgressTracker progressTracker;
     protected WorkingDirService workingDirService;
@@ -54,7 +51,7 @@ public class DefaultPVMFileProcessorWithVelocityReportingImpl {
             preProcessor.preProcess(fileToProcess);
         }
         processingResult = createProcessingResult();
-        final File outputFile = new File(workingDirService.getWorkingDir(), OUTPUT_FILE_NAME);
+        final File outputFile = new File(workingDirService.getWorkingDir(), "output.xml");
         try (InputStream in = new FileInputStream(fileToProcess); OutputStream out = new FileOutputStream(outputFile)) {
             final XMLEventReader reader = XMLFactoryCache.getXMLInputFactory().createXMLEventReader(in);
             final XMLEventWriter writer = createOutputWriter(out);
@@ -99,7 +96,7 @@ public class DefaultPVMFileProcessorWithVelocityReportingImpl {
         context.put("wizardState", wizardState);
         context.put("errors", processingResult != null ? processingResult.getErrors() : Collections.emptyList());
         final StringWriter summary = new StringWriter();
-        engine.getTemplate(SUMMARY_TEMPLATE, "UTF-8").merge(context, summary);
+        engine.getTemplate("summary.vm", "UTF-8").merge(context, summary);
         System.out.print(summary);
     }
 

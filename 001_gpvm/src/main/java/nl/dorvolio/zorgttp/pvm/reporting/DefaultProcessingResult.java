@@ -8,7 +8,8 @@ import nl.dorvolio.zorgttp.pvm.ProcessingResult;
 import nl.zorgttp.pseudonym.hash.validation.ValidationDescription;
 
 /**
- * Keeps the errors of a run, less those of an ignored type and those over the maximum per type.
+ * Keeps the errors of a run, less those of an ignored type and those over the maximum per type
+ * (0: no limit), in the sorter's order (none: the order added).
  */
 public class DefaultProcessingResult implements ProcessingResult {
 
@@ -21,16 +22,10 @@ public class DefaultProcessingResult implements ProcessingResult {
         this.errorIgnoreList = errorIgnoreList;
     }
 
-    /**
-     * The most errors kept of one type; 0 is no limit.
-     */
     public void setMaxSameTypeError(int maxSameTypeError) {
         this.maxSameTypeError = maxSameTypeError;
     }
 
-    /**
-     * The order of getErrors(); null keeps the order added.
-     */
     public void setErrorSorter(Comparator<ValidationDescription> errorSorter) {
         this.errorSorter = errorSorter;
     }

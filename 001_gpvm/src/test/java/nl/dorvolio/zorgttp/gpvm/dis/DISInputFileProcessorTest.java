@@ -37,11 +37,10 @@ class DISInputFileProcessorTest {
     private final List<String> shown = new ArrayList<>();
     private final DisplayController dc = (message, detail) -> shown.add(message);
 
-    /** Wires the processor as the start does, on delivery.xml in the working dir. */
     private DISInputFileProcessor processor(String delivery, String planningUrl) throws IOException {
         wizardState.setSelectedFile(Files.writeString(dir.resolve("delivery.xml"), delivery).toFile());
-        final DisPakbonValidator pakbonValidator = new DisPakbonValidator();
-        final DISInputFileProcessor processor = new DISInputFileProcessor();
+        final var pakbonValidator = new DisPakbonValidator();
+        final var processor = new DISInputFileProcessor();
         processor.setWizardState(wizardState);
         processor.setProgressTracker(progressTracker);
         processor.setWorkingDirService(new WorkingDirService(dir.toFile()));
@@ -87,12 +86,12 @@ class DISInputFileProcessorTest {
         assertFalse(propertiesUtil.isPvgTryToSend());
 
         propertiesUtil.setPvgTryToSend(true);
-        final DISInputFileProcessor unchecked = processor(DELIVERY, null);
+        final var unchecked = processor(DELIVERY, null);
         unchecked.setCheckAanleverplanning(null);
         assertEquals(EXIT_CODE_OK, unchecked.runProcessingWithReport(dc));
         assertTrue(propertiesUtil.isPvgTryToSend());
 
-        final DISInputFileProcessor withoutProperties = processor(DELIVERY, null);
+        final var withoutProperties = processor(DELIVERY, null);
         withoutProperties.setPropertiesUtil(null);
         assertEquals(EXIT_CODE_OK, withoutProperties.runProcessingWithReport(dc));
     }
@@ -101,7 +100,7 @@ class DISInputFileProcessorTest {
     void fileToProcessIsTheEntryWhoseWholeNameMatches() throws Exception {
         Files.createDirectories(dir.resolve("in"));
         Files.writeString(dir.resolve("in/dis_2026.xml"), "<dis id=\"2\"/>");
-        final DISInputFileProcessor processor = processor(DELIVERY, planning("delivery.xml"));
+        final var processor = processor(DELIVERY, planning("delivery.xml"));
         processor.setProcessFilePath("in");
         processor.setProcessFileRegExp("dis_\\d+\\.xml");
         assertEquals(EXIT_CODE_OK, processor.runProcessingWithReport(dc));
@@ -118,8 +117,8 @@ class DISInputFileProcessorTest {
 
     @Test
     void malformedDeliveryReportsThePakbonErrorFirst() throws Exception {
-        final PrintStream stdout = System.out;
-        final ByteArrayOutputStream summary = new ByteArrayOutputStream();
+        final var stdout = System.out;
+        final var summary = new ByteArrayOutputStream();
         System.setOut(new PrintStream(summary, true, UTF_8));
         try {
             assertEquals(EXIT_CODE_VALIDATION_ERR, processor("<dis><r></dis>", planning("delivery.xml")).runProcessingWithReport(dc));
@@ -131,7 +130,7 @@ class DISInputFileProcessorTest {
 
     @Test
     void outputIsRawInTheOutputCharSetWhenDefaultOutputIsDisabled() throws Exception {
-        final DISInputFileProcessor processor = processor(DELIVERY, planning("delivery.xml"));
+        final var processor = processor(DELIVERY, planning("delivery.xml"));
         processor.setDefaultOutputEnabled(false);
         processor.setOutputCharSet("ISO-8859-1");
         assertEquals(EXIT_CODE_OK, processor.runProcessingWithReport(dc));
