@@ -114,7 +114,7 @@ public class DISInputFileProcessor extends GPVMFileProcessor {
             wizardState.setPreProcessingSuccess(false);
             wizardState.setPreProcessingMessageKey("wizard.screen3.aanleverplanning.problem");
             dc.showGenericError(aanleverplanningResult.getErrorMessage(), aanleverplanningResult.getErrorDetail());
-            return new ProcessingParameters(false, false, AppExitCode.EXIT_CODE_UNEXPECTED_SENDING);
+            return new ProcessingParameters(false, false, AppExitCode.EXIT_CODE_TECH_ERR);
         // Processing is allowed here, but sending is not.
         case OFFLINE_PVM:
             wizardState.setPreProcessingSuccess(false);

@@ -76,7 +76,7 @@ class DISInputFileProcessorTest {
         assertEquals(List.of("The delivery is not in the aanleverplanning"), shown);
         assertTrue(progressTracker.isFinished());
 
-        assertEquals(EXIT_CODE_UNEXPECTED_SENDING, processor(DELIVERY, dir.toUri() + "none").runProcessingWithReport(dc));
+        assertEquals(EXIT_CODE_TECH_ERR, processor(DELIVERY, dir.toUri() + "none").runProcessingWithReport(dc));
         assertEquals("wizard.screen3.aanleverplanning.problem", wizardState.getPreProcessingMessageKey());
     }
 
